@@ -32,6 +32,9 @@ public class RemoteAppManager {
 		private String storedUpdateFlag, newUpdateFlag;
 		private String storedMoreAppFlag, newMoreAppFlag;
 		
+		/** The backend's base address; the system property apps.backend points a run elsewhere. */
+		private String backendUrl = System.getProperty("apps.backend", "https://apps-backend.example");
+		
 	/**
 	 * Init shared prefrences & start checking remote data for the app's package
 	 * 
@@ -79,7 +82,7 @@ public class RemoteAppManager {
 		
 		storedUpdateFlag = prefs.getString("updateAppFlag", "");
 		
-		String url = "https://apps-backend.example/AppsManager/updateapps/" + context.getPackageName() + ".php";
+		String url = backendUrl + "/AppsManager/updateapps/" + context.getPackageName() + ".php";
 		
 		try{
 			URL getUrl =  new URL(url);
@@ -156,7 +159,7 @@ public class RemoteAppManager {
 		
 		//moreapps
 		storedMoreAppFlag = prefs.getString("moreAppFlag", "");
-		String url = "https://apps-backend.example/AppsManager/moreapps/ws_moreapps_kids.php?market_url=" + context.getPackageName();
+		String url = backendUrl + "/AppsManager/moreapps/ws_moreapps_kids.php?market_url=" + context.getPackageName();
 		
 		try{
 			URL getUrl =  new URL(url);
