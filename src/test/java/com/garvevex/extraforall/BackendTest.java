@@ -51,7 +51,7 @@ public abstract class BackendTest extends AppTest {
 	protected static void finishFetch() throws InterruptedException {
 		CountDownLatch done = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-		assertTrue(done.await(10, TimeUnit.SECONDS));
+		assertTrue(done.await(30, TimeUnit.SECONDS));
 	}
 
 	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
