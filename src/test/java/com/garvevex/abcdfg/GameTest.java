@@ -67,6 +67,10 @@ public class GameTest extends AppTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	private static String dialogText(int id) {
+		return ((TextView) dialog().findViewById(id)).getText().toString();
+	}
+
 	private static int star() {
 		return shadowOf(((ImageView) dialog().findViewById(R.id.ivStar)).getDrawable()).getCreatedFromResId();
 	}
@@ -135,8 +139,8 @@ public class GameTest extends AppTest {
 	public void levelCompleteScoresAndNextLevelSavesProgressAndReplayReloads() {
 		Game game = game(R.id.ivEasy, "EASY", 1);
 		play(game);
-		assertEquals("Score: 20", ((TextView) dialog().findViewById(R.id.tvScore)).getText().toString());
-		assertEquals("Target Score: 20", ((TextView) dialog().findViewById(R.id.tvTargetScore)).getText().toString());
+		assertEquals("Score: 20", dialogText(R.id.tvScore));
+		assertEquals("Target Score: 20", dialogText(R.id.tvTargetScore));
 		assertEquals(R.drawable.three_star, star());
 		assertEquals(View.GONE, dialog().findViewById(R.id.iv_home).getVisibility());
 
@@ -147,8 +151,8 @@ public class GameTest extends AppTest {
 
 		wrongTaps(game, 1);
 		play(game);
-		assertEquals("Score: 20", ((TextView) dialog().findViewById(R.id.tvScore)).getText().toString());
-		assertEquals("Target Score: 30", ((TextView) dialog().findViewById(R.id.tvTargetScore)).getText().toString());
+		assertEquals("Score: 20", dialogText(R.id.tvScore));
+		assertEquals("Target Score: 30", dialogText(R.id.tvTargetScore));
 		assertEquals(R.drawable.two_star, star());
 		press(R.id.ivReplay);
 		assertEquals("Level 2", text(game, R.id.tvScore));
