@@ -33,8 +33,7 @@ public class MoreAppsTest extends BackendTest {
 	private MoreApps moreApps() throws InterruptedException {
 		home = home();
 		finishFetch();
-		home.onBackPressed();
-		return follow(home, MoreApps.class);
+		return moreAppsAgain();
 	}
 
 	private static View row(MoreApps screen, int position) {
