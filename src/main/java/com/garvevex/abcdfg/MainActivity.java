@@ -188,6 +188,8 @@ public class MainActivity extends Activity{
 		protected void onDestroy() {
 			super.onDestroy();
 			music.release();
+			wakeLock.release();
+			speaker.shutdown();
 		}
 		@Override
 		protected void onPause() {

@@ -37,4 +37,8 @@ public class TextSpeaker {
 		tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 	}
 	
+	public void shutdown(){
+		tts.shutdown();
+	}
+	
 }

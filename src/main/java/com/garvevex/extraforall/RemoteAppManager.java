@@ -95,6 +95,8 @@ public class RemoteAppManager {
 			// downloaded every time.
 			if(!storedUpdateFlag.equals(newUpdateFlag)){
 				download(url, "update");
+			}else{
+				connection.disconnect();
 			}
 			
 		}catch(Exception e){
@@ -170,6 +172,8 @@ public class RemoteAppManager {
 			
 			if(!storedMoreAppFlag.equals(newMoreAppFlag)){
 				download(url, "moreapp");
+			}else{
+				connection.disconnect();
 			}
 			
 		}catch(Exception e){

@@ -59,6 +59,9 @@ public class RunTimePermissionCheck  extends AppCompatActivity {
 	    }
 
 	    private void openMainScreen() {
+	        // onActivityResult and onPostResume both see the return from the settings screen;
+	        // only the first opens MainActivity.
+	        permissionRequested = false;
 	    	startActivity(new Intent(RunTimePermissionCheck.this, MainActivity.class));
 	        // No transition animation for the hand-off. finish keeps this gate off the back stack.
 	        overridePendingTransition(0, 0);

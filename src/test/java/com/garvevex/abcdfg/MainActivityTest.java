@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 to 5: the home screen. */
@@ -64,6 +66,13 @@ public class MainActivityTest extends AppTest {
 		assertFalse(MainActivity.music.isPlaying());
 		controller.resume();
 		assertTrue(MainActivity.music.isPlaying());
+	}
+
+	@Test
+	public void leavingHomeReleasesTheScreenLockAndTheSpeechEngine() {
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
 	}
 
 	@Test
