@@ -21,9 +21,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.garvevex.extraforall.AdBanner;
 
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class Game extends Activity {
 	boolean exitRequested = false;
 
 	// intertitial ads
-	h interstitial;
+	InterstitialAd interstitial;
 	/**
 	 * Counts replays, next levels and retries. Every fifth one calls showInterstitial.
 	 */
@@ -559,9 +559,9 @@ public class Game extends Activity {
 	 * on back press
 	 */
 	private void showInterstitial() {
-		// Acts only when interstitial.a() returns true. Otherwise nothing is shown and no dialog
-		// appears.
-		if (interstitial.a()) {
+		// Acts only when interstitial.isLoaded() returns true. Otherwise nothing is shown and no
+		// dialog appears.
+		if (interstitial.isLoaded()) {
 			final ProgressDialog progress = ProgressDialog.show(Game.this, "",
 					"Please wait...");
 			progress.setCancelable(false);
@@ -583,7 +583,7 @@ public class Game extends Activity {
 
 						@Override
 						public void run() {
-							interstitial.b();
+							interstitial.show();
 							progress.dismiss();
 						}
 					});
@@ -595,9 +595,9 @@ public class Game extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		// Setting pendingAction to "finish" makes the listener's c() finish the activity instead
-		// of building a new request.
-		if (!exitRequested && interstitial.a()) {
+		// Setting pendingAction to "finish" makes the listener's onAdClosed() finish the activity
+		// instead of building a new request.
+		if (!exitRequested && interstitial.isLoaded()) {
 			pendingAction = "finish";
 			showInterstitial();
 		} else
@@ -709,24 +709,24 @@ public class Game extends Activity {
 		Bundle extras = new Bundle();
 		extras.putBoolean("is_designed_for_families", true);
 
-		interstitial = new h(this);
-		interstitial.a(getResources().getString(R.string.intertitial_id));
+		interstitial = new InterstitialAd(this);
+		interstitial.setAdUnitId(getResources().getString(R.string.intertitial_id));
 
-		c_2 adRequest = new c_2.a()
-				.a(AdMobAdapter.class, extras)
-				.a(true).a();
-		interstitial.a(adRequest);
-		interstitial.a(new a_2() {
+		AdRequest adRequest = new AdRequest.Builder()
+				.addNetworkExtrasBundle(AdMobAdapter.class, extras)
+				.tagForChildDirectedTreatment(true).build();
+		interstitial.loadAd(adRequest);
+		interstitial.setAdListener(new AdListener() {
 			@Override
-			public void c() {
-				super.c();
-				// Runs inside the listener's c(). After a back press this finishes the activity;
-				// otherwise a new request is made.
+			public void onAdClosed() {
+				super.onAdClosed();
+				// Runs inside the listener's onAdClosed(). After a back press this finishes the
+				// activity; otherwise a new request is made.
 				if (pendingAction.equals("finish")) {
 					finish();
 				} else {
-					c_2 adRequest = new c_2.a().a();
-					interstitial.a(adRequest);
+					AdRequest adRequest = new AdRequest.Builder().build();
+					interstitial.loadAd(adRequest);
 				}
 			}
 		});

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Puts a banner ad into the given layout (rl_addvertise on each screen) and loads it.
@@ -21,7 +21,7 @@ public class AdBanner {
 	}
 
 	public void loadAd() {
-		adView.a(new c_2.a().a());
+		adView.loadAd(new AdRequest.Builder().build());
 	}
 
 	public void show() {

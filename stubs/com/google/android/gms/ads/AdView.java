@@ -1,5 +1,5 @@
-// Stand-in for the ads SDK's banner view, which cannot be had here: once a request is loaded it
-// shows a plain grey "Ad" strip.
+// Stand-in for the Google Mobile Ads SDK's AdView, whose ads come from Google's ad servers, which
+// cannot be reached here: once a request is loaded it shows a plain grey "Ad" strip.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -15,7 +15,7 @@ public class AdView extends TextView {
 		setVisibility(View.GONE);
 	}
 
-	public void a(c_2 request) {
+	public void loadAd(AdRequest request) {
 		setText("Ad");
 		setGravity(Gravity.CENTER);
 		setBackgroundColor(Color.LTGRAY);

@@ -1,5 +1,6 @@
-// Stand-in for the ads SDK's interstitial ad, which cannot be had here: a loaded request makes it
-// ready, and b() shows a plain "Ad" dialog once; closing that dialog calls the listener's c().
+// Stand-in for the Google Mobile Ads SDK's InterstitialAd, whose ads come from Google's ad servers,
+// which cannot be reached here: a loaded request makes it ready, and show() shows a plain "Ad"
+// dialog once; closing that dialog calls the listener's onAdClosed().
 package com.google.android.gms.ads;
 
 import android.app.Dialog;
@@ -7,34 +8,34 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
-public class h {
+public class InterstitialAd {
 
 	private final Context context;
-	private a_2 listener;
+	private AdListener listener;
 	private boolean loaded;
 
-	public h(Context context) {
+	public InterstitialAd(Context context) {
 		this.context = context;
 	}
 
-	/** Sets the ad unit id; the stand-in needs none. */
-	public void a(String adUnitId) {
+	/** The stand-in needs no ad unit id. */
+	public void setAdUnitId(String adUnitId) {
 	}
 
-	public void a(c_2 request) {
+	public void loadAd(AdRequest request) {
 		loaded = true;
 	}
 
-	public void a(a_2 listener) {
+	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}
 
 	/** True while a loaded ad has not been shown. */
-	public boolean a() {
+	public boolean isLoaded() {
 		return loaded;
 	}
 
-	public void b() {
+	public void show() {
 		if (!loaded)
 			return;
 		loaded = false;
@@ -47,7 +48,7 @@ public class h {
 			@Override
 			public void onDismiss(DialogInterface d) {
 				if (listener != null)
-					listener.c();
+					listener.onAdClosed();
 			}
 		});
 		dialog.show();
