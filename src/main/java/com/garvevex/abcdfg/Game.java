@@ -150,8 +150,8 @@ public class Game extends Activity {
 				if (streak <= 3) {
 					MainActivity.speaker.speak("no");
 					// lifeView must hold only digits here or parseInt throws.
-					int temp = Integer.parseInt(lifeView.getText().toString());
-					lifeView.setText(String.valueOf(temp - 1));
+					int lives = Integer.parseInt(lifeView.getText().toString());
+					lifeView.setText(String.valueOf(lives - 1));
 				} else {
 					MainActivity.speaker.speak("Play Again");
 					showTryAgain();
@@ -280,8 +280,8 @@ public class Game extends Activity {
 			// letters before it. Example: C F H K start H gives H K, then C F.
 			Collections.sort(selected);
 
-			int seed = random.nextInt(selected.size());
-			startLetter = selected.get(seed);
+			int pick = random.nextInt(selected.size());
+			startLetter = selected.get(pick);
 			resultView.setText(Html.fromHtml("<h>" + "Start With: "
 					+ startLetter + "</h>"));
 
@@ -342,7 +342,7 @@ public class Game extends Activity {
 		scores.setTypeface(titleFont);
 		targetScores.setTypeface(titleFont);
 
-		ImageView Replay = (ImageView) dialog.findViewById(R.id.ivReplay);
+		ImageView replay = (ImageView) dialog.findViewById(R.id.ivReplay);
 		ImageView nextLevel = (ImageView) dialog.findViewById(R.id.ivNextLevel);
 		ImageView homeLevel = (ImageView) dialog.findViewById(R.id.iv_home);
 		dialog.show();
@@ -389,7 +389,7 @@ public class Game extends Activity {
 			}
 		}
 
-		Replay.setOnClickListener(new OnClickListener() {
+		replay.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {

@@ -85,8 +85,8 @@ public class RemoteAppManager {
 		String url = backendUrl + "/AppsManager/updateapps/" + context.getPackageName() + ".php";
 		
 		try{
-			URL getUrl =  new URL(url);
-			connection = (HttpURLConnection)getUrl.openConnection();
+			URL requestUrl =  new URL(url);
+			connection = (HttpURLConnection)requestUrl.openConnection();
 			connection.connect();
 			
 			newUpdateFlag = connection.getHeaderField("Cache-Control");
@@ -164,8 +164,8 @@ public class RemoteAppManager {
 		String url = backendUrl + "/AppsManager/moreapps/ws_moreapps_kids.php?market_url=" + context.getPackageName();
 		
 		try{
-			URL getUrl =  new URL(url);
-			connection = (HttpURLConnection)getUrl.openConnection();
+			URL requestUrl =  new URL(url);
+			connection = (HttpURLConnection)requestUrl.openConnection();
 			connection.connect();
 			
 			newMoreAppFlag = connection.getHeaderField("Cache-Control");
