@@ -41,8 +41,7 @@ public class Level extends Activity {
 		// Placeholder items: only their count matters, and getView uses the position alone.
 		levelItems.clear();
 		for (int i = 0; i < levelCount; i++) {
-			Object levelObject = new Object();
-			levelItems.add(levelObject);
+			levelItems.add(new Object());
 		}
 
 		adapter = new LevelAdapter(levelItems, 1);

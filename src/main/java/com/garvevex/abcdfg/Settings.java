@@ -105,8 +105,7 @@ public class Settings extends Activity{
 
 		// one placeholder object per menu row
 		for (int i = 0; i < titles.size(); i++) {
-			Object o = new Object();
-			items.add(o);
+			items.add(new Object());
 		}
 
 		// The constructor ignores its second argument.

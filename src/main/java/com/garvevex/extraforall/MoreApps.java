@@ -166,8 +166,7 @@ import org.json.JSONObject;
 
 			// one placeholder object per app
 			for (int i = 0; i < apps.size(); i++) {
-				Object o = new Object();
-				objects.add(o);
+				objects.add(new Object());
 			}
 			
 			Log.d("object array", "" + objects.size());
