@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 7 to 12: playing a level. */
+/** Playing a level. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest extends AppTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 6: the level grid. */
+/** The level grid. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelTest extends AppTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13, the banner on each screen, and job 14, the Settings rows. */
+/** The banner on each screen and the Settings rows. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Job 17: the more-apps screen, opened by the back key on home once the list is cached. */
+/** The more-apps screen, opened by the back key on home once the list is cached. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest extends BackendTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 15, remote app data, and job 16, the app status. */
+/** Remote app data and the app status. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteAppManagerTest extends BackendTest {
 

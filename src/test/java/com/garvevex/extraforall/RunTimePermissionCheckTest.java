@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 1: the start gate. */
+/** The start gate. */
 @RunWith(RobolectricTestRunner.class)
 public class RunTimePermissionCheckTest {
 
